@@ -46,10 +46,16 @@ class RestrictionTest {
 	public interface NoBean extends RestrictionHandler {
 	}
 
+	public static class Plain {
+		public String inherited() {
+			return "inherited";
+		}
+	}
+
 	@ApplicationScoped
 	@Path("vault")
 	@Restricted(roles = "admin")
-	public static class Vault implements Staff {
+	public static class Vault extends Plain implements Staff {
 		int runs;
 
 		@GET
@@ -96,6 +102,7 @@ class RestrictionTest {
 
 	@Test
 	void interceptorChecksEveryAnnotationBeforeTheCall() {
+		assertThrows(NotAllowedException.class, vault::inherited);
 		user.set(new User("bob", "admin"));
 		assertThrows(NotAllowedException.class, vault::shared);
 		user.set(new User("eve", "admin", "staff"));

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import javax.annotation.Priority;
 import javax.enterprise.context.spi.CreationalContext;
+import javax.enterprise.inject.Intercepted;
 import javax.enterprise.inject.spi.Bean;
 import javax.enterprise.inject.spi.BeanManager;
 import javax.inject.Inject;
@@ -33,14 +34,18 @@ public class RestrictionInterceptor implements Serializable {
 	@Inject
 	BeanManager beanManager;
 	
+	@Inject
+	@Intercepted
+	Bean<?> interceptedBean;
+	
 	@SuppressWarnings("unchecked")
 	@AroundInvoke
 	public Object intercept(InvocationContext ctx) throws Exception {
 		Method method = ctx.getMethod();
 		Class<?> type = method.getDeclaringClass();
 		
-		// Collected in order: method, declaring class, then each interface and its
-		// super-interfaces and matching interface methods.
+		// Collected in order: method, bean class, then each interface of the declaring class and
+		// its super-interfaces and matching interface methods.
 		List<Restricted> list = getRestrictedAnnotation(method);
 		
 		// Only the first annotation found picks the handler, so a method-level choice overrides
@@ -79,7 +84,7 @@ public class RestrictionInterceptor implements Serializable {
 			list.add(restricted);
 		}
 		
-		restricted = type.getAnnotation(Restricted.class);
+		restricted = interceptedBean.getBeanClass().getAnnotation(Restricted.class);
 
 		if(restricted != null) {
 			list.add(restricted);
