@@ -17,7 +17,7 @@ public class JAXRSExceptionMapper implements ExceptionMapper<NotAllowedException
 	public Response toResponse(NotAllowedException e) {
 		// 403 marks the caller as known but refused; the exception message becomes the response
 		// body.
-		return Response.status(403).entity(e.getMessage()).build();
+		return Response.status(Response.Status.FORBIDDEN).entity(e.getMessage()).build();
 	}
 
 }
