@@ -62,7 +62,7 @@ public class RestrictionInterceptor implements Serializable {
             	// Every collected annotation must pass; one refusal throws before the method runs.
             	for(Restricted restricted : list) {
             		if(!handler.isAllowed(restricted, type, method)) {
-            			throw new NotAllowedException((Class) type, ctx.getMethod());
+            			throw new NotAllowedException(type, ctx.getMethod());
             		}
             	}
             	// Only the first bean that is a RestrictionHandler is consulted.
