@@ -53,8 +53,8 @@ public class RestrictionInterceptor implements Serializable {
 		Class<? extends RestrictionHandler> restrictionHandler = list.get(0).restrictionHandler();
 		Set<Bean<?>> beans = beanManager.getBeans(restrictionHandler, new Annotation[0]);
 		for(Bean<?> bean : beans) {
-			CreationalContext<?> createCreationalContext = beanManager.createCreationalContext(bean);
-            Object object = beanManager.getReference(bean, restrictionHandler, createCreationalContext);
+			CreationalContext<?> creationalContext = beanManager.createCreationalContext(bean);
+            Object object = beanManager.getReference(bean, restrictionHandler, creationalContext);
             if(object instanceof RestrictionHandler) {
             	RestrictionHandler handler = (RestrictionHandler)object;
             	
@@ -110,8 +110,8 @@ public class RestrictionInterceptor implements Serializable {
 			list.add(restricted);
 		}
 		
-		for(Class<?> subInterfaces : iface.getInterfaces()) {
-			getRestrictedAnnotationFromInterface(list, subInterfaces, method);
+		for(Class<?> superInterface : iface.getInterfaces()) {
+			getRestrictedAnnotationFromInterface(list, superInterface, method);
 		}
 		
 		// Interfaces lacking a method with this name and parameter types throw, which is expected
